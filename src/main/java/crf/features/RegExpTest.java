@@ -1,0 +1,7 @@
+package crf.features;
+
+/**
+ * Declares no members, so it adds no behaviour.
+ */
+public class RegExpTest {
+}
