@@ -237,7 +237,7 @@ public class CRFprediction {
 					encoding));
 			int ic=0;
 			StringBuffer szo=new StringBuffer();
-			do {
+			while ((ic=dataReader.read()) !=-1) {
                 // Each whitespace character ends the current word, which is appended followed by a
                 // single space.
                 if (Character.isWhitespace(ic)){
@@ -246,7 +246,7 @@ public class CRFprediction {
                 } else 
                 	szo.append((char)ic);
 			}
-			while ((ic=dataReader.read()) !=-1);
+			text.append(szo);
 		}	catch (FileNotFoundException e) {
 				System.err.println("Couldn't find data file: "+fileName);
 				// A missing file exits with status 1, any other read error with status 2.

@@ -371,9 +371,9 @@ public class FeatureExtractor {
 		
 		try{
 			// collect the train info of all features that supply a train info method
-			br = new BufferedReader( new InputStreamReader( new FileInputStream(inputFileName),fileEncoding ));
 			// Blank lines also reach addRow; only separator lines are held back.
 			for(TrainInfoFeature trainInfoFeature : trainInfoFeatures){
+				br = new BufferedReader( new InputStreamReader( new FileInputStream(inputFileName),fileEncoding ));
 				do{
 					line = br.readLine();
 					if( line!=null && !line.startsWith(documentSeprator)){
@@ -384,8 +384,8 @@ public class FeatureExtractor {
 					}
 					prevLine = line;
 				} while (line != null);
+				br.close();
 			}
-			br.close();
 			// second pass: build one instance per sentence
 			
 			br = new BufferedReader( new InputStreamReader( new FileInputStream(inputFileName),fileEncoding ));

@@ -13,6 +13,7 @@ public class Launcher {
         FeatureDescriptor fd = new FeatureDescriptor("params.txt");
         System.out.print(fd.getFeatures());
         FeatureExtractor fe = new FeatureExtractor("eng.train_topic", fd, true);
+        fe.trainExtractFromFile();
         InstanceTools.writeInstanceList(fe.getInstances(),
                 "train.data");
 

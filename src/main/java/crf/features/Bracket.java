@@ -1,6 +1,7 @@
 package crf.features;
 
 import java.io.Serializable;
+import java.util.Comparator;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
@@ -162,7 +163,7 @@ public class Bracket extends Feature implements Serializable {
 		String brackets;
 		
 		for (int position = 0; position < words.size(); position++) {
-			Set<String> featureValues = new TreeSet<String>();
+			Set<String> featureValues = new TreeSet<String>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 
 			if (this.compact) {
 				if (!this.bracketVector.get(position).equals("")) {

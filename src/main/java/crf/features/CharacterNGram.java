@@ -1,6 +1,7 @@
 package crf.features;
 
 import java.io.Serializable;
+import java.util.Comparator;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
@@ -83,7 +84,7 @@ public class CharacterNGram extends Feature implements Serializable {
 
 		for (String word : words) {
 			// Repeated grams collapse in the set, so "aaa" yields inside_aa once.
-			Set<String> featureValues = new TreeSet<String>();
+			Set<String> featureValues = new TreeSet<String>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 
 			// Tokens of length 0 or 1 get no grams.
 			if (word.length() >= 2) {

@@ -1,6 +1,7 @@
 package crf.features;
 
 import java.io.Serializable;
+import java.util.Comparator;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -32,7 +33,7 @@ public class FirstWord extends Feature implements Serializable {
 
 		// Starts at 1 because the first word was labelled above.
 		for (int i = 1; i < words.size(); i++) {
-			featureValues = new TreeSet<String>();
+			featureValues = new TreeSet<String>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 			featureValues.add(null);
 			featureValuesVector.add(featureValues);
 		}

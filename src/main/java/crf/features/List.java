@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -142,7 +143,7 @@ public class List extends Feature implements Serializable {
 					temp_word = word.toLowerCase();
 				}
 
-				Set<String> featureValues = new TreeSet<String>();
+				Set<String> featureValues = new TreeSet<String>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 
 				if (this.lista.contains(temp_word)) {
 					if (this.compact) {
@@ -176,7 +177,7 @@ public class List extends Feature implements Serializable {
 				positions.add(wordPos);
 				sentence += temp_word + " ";
                 wordPos += temp_word.length() + 1;
-                Set<String> featureValues = new TreeSet<String>();
+                Set<String> featureValues = new TreeSet<String>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
                 featureValues.add(null);
                 featureValuesVector.add(featureValues);
             }

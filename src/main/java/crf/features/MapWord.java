@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -191,7 +192,7 @@ public class MapWord extends Feature implements Serializable {
 				temp_word = word.toLowerCase();
 			}
 
-			Set<String> featureValues = new TreeSet<String>();
+			Set<String> featureValues = new TreeSet<String>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 
 			if (this.map.containsKey(temp_word)) { // check in MAP if word has a value
 				// Example: bounds 0 and 100, distribNumber 5 and value 30 give ceil(0.3 * 4) = 2,

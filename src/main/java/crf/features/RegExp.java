@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Properties;
@@ -135,7 +136,7 @@ public class RegExp extends Feature implements Serializable {
 	        else if (!this.caseSensitive) {
 	          temp_word = word.toLowerCase();
 	        }
-	        Set<String> featureValues = new TreeSet<String>();
+	        Set<String> featureValues = new TreeSet<String>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 	        boolean exist = false;
 
 	        for (Iterator<Pattern> iterator = this.patternList.iterator(); iterator.hasNext(); ) { Pattern pattern = iterator.next();
@@ -165,7 +166,7 @@ public class RegExp extends Feature implements Serializable {
 	    }
 	    else if (!this.multi)
 	      for (String word : words) {
-	        Set<String> featureValues = new TreeSet<String>();
+	        Set<String> featureValues = new TreeSet<String>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 
 	        if (this.pattern != null) {
 	          Matcher m = this.pattern.matcher(word);

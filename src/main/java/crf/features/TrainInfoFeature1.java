@@ -1,6 +1,7 @@
 package crf.features;
 
 import java.io.Serializable;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -190,7 +191,7 @@ public class TrainInfoFeature1 extends TrainInfoFeature implements Serializable 
 				temp_word = word.toLowerCase();
 			}
 
-			featureValues = new TreeSet<String>();
+			featureValues = new TreeSet<String>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 			if(map.containsKey(temp_word)) {
 				int value = map.get(temp_word);
 				featureValues.add(featureName + "_" + value);
