@@ -85,7 +85,7 @@ public class CRFMultiEvaluation {
 	CRFMultiEvaluation cme = new CRFMultiEvaluation("./multiModel.ser", true);
 	cme.init();
 	cme.run("bankjegy", "./policeBANKJEGY.test_topic", "bankjegy.pred");
-	cme.run("buncselekmeny", "./policeBUNCSLEKMENY.test_topic", "buncselekmeny.preg");
+	cme.run("buncselekmeny", "./policeBUNCSLEKMENY.test_topic", "buncselekmeny.pred");
 	cme.run("datum", "./policeDATUM.test_topic", "datum.pred");
 	cme.run("eljaras", "./policeELJARAS.test_topic", "eljaras.pred");
 	cme.run("hely", "./policeHELY.test_topic", "hely.pred");

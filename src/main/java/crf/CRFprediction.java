@@ -79,7 +79,7 @@ public class CRFprediction {
     		e.printStackTrace();
     	}
     
-    	Set<String> dictionary = null;
+    	Set<String> dictionary = new HashSet<String>();
     	if (stream!=null)
     		dictionary = readFileToSet(stream);
 
@@ -166,7 +166,7 @@ public class CRFprediction {
     		e.printStackTrace();
     	}
     
-    	Set<String> dictionary = null;
+    	Set<String> dictionary = new HashSet<String>();
     	if (stream!=null)
     		dictionary = readFileToSet(stream);
 
@@ -247,6 +247,7 @@ public class CRFprediction {
                 	szo.append((char)ic);
 			}
 			text.append(szo);
+			dataReader.close();
 		}	catch (FileNotFoundException e) {
 				System.err.println("Couldn't find data file: "+fileName);
 				// A missing file exits with status 1, any other read error with status 2.

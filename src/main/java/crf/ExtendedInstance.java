@@ -2,6 +2,8 @@ package crf;
 
 import cc.mallet.types.Instance;
 
+import java.util.Arrays;
+
 /**
  * A Mallet Instance that also carries begin and end int arrays.
  */
@@ -19,8 +21,7 @@ public class ExtendedInstance extends Instance {
 
 	@Override
 	public String toString(){
-		// Concatenating the arrays prints their references, not their values.
-		return super.toString()+"\n begin: "+begin+"\n end: "+end;
+		return super.toString()+"\n begin: "+Arrays.toString(begin)+"\n end: "+Arrays.toString(end);
 		
 	}
 

@@ -66,15 +66,17 @@ public class ExtendedMorphadornerSentenceSplitter {
 					
 					if (sentence.size()>1){      
 				    lastToken=sentence.get(sentence.size()-2);
+				    // A join above may have stepped i back, leaving the current sentence at i+1.
+				    int current=sentences.get(i)==sentence ? i : i+1;
 			
 				    	  // E.g. "US" as the next-to-last token.
-				    	  if (	lastToken.length()==2 && Character.isUpperCase(lastToken.charAt(lastToken.length()- 2)) && Character.isUpperCase(lastToken.charAt(lastToken.length()- 1)) && sentences.size()>i+1){
+				    	  if (	lastToken.length()==2 && Character.isUpperCase(lastToken.charAt(lastToken.length()- 2)) && Character.isUpperCase(lastToken.charAt(lastToken.length()- 1)) && sentences.size()>current+1){
 				      			// two uppercase letters before the last token: join with the next sentence
 						
-									sentences.get(i).addAll(sentences.get(i+1));
-									sentences.remove(i+1);
-									if (i>0)
-										i--;
+									sentences.get(current).addAll(sentences.get(current+1));
+									sentences.remove(current+1);
+									if (current>0)
+										i=current-1;
 				    	  }
 					}
 				}

@@ -45,7 +45,9 @@ public class FeatureDescriptor implements Serializable{
 		featureColumnIndexMap = new HashMap<String, Integer>();
 		
 		try{
-			parameters.load(new FileInputStream(new File(paramFileName)));
+			FileInputStream paramStream = new FileInputStream(new File(paramFileName));
+			parameters.load(paramStream);
+			paramStream.close();
 			
 			boolean off = false;
 			String[] fna = null;
@@ -201,6 +203,7 @@ public class FeatureDescriptor implements Serializable{
 					// stays unloaded.
 					featureWindowSizeMap.put(featureName, Integer.parseInt(localWindowSize));
 					featureColumnIndexMap.put(featureName, Integer.parseInt(localColumnIndex));
+					columnIndex = Integer.parseInt(globalColumnIndex);
 				}
 				
 			} else 

@@ -387,6 +387,7 @@ public class FeatureExtractor {
 				br.close();
 			}
 			// second pass: build one instance per sentence
+			prevLine = "";
 			
 			br = new BufferedReader( new InputStreamReader( new FileInputStream(inputFileName),fileEncoding ));
 			do {

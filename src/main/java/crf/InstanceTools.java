@@ -101,11 +101,15 @@ public class InstanceTools {
                 splits = line.split("\\s");
                 afv = new AugmentableFeatureVector(featureAlphabet, 0, true);
                 for(int i=0; i < splits.length-1; i++){
-                        afv.add(featureAlphabet.lookupIndex(splits[i]));
+                        int index = featureAlphabet.lookupIndex(splits[i]);
+                        if(index >= 0){
+                            afv.add(index);
+                        }
                     }
                     sentence.add(afv);
                     labelSequence.add(splits[splits.length-1]);
                 }
+                br.close();
                 return instances;
         } catch (IOException e) {
             System.out.println("Problem with file: " + inputFile);

@@ -15,5 +15,9 @@ public class ExtendedMorphadornerSentenceSplitterTest {
 		assertEquals("[[We, met, Dr., Smith, in, Berlin, .], [It, was, J., Brown's, end, (, in, Vienna, ), .]]",
 				splitter.getSplitted().toString());
 		assertArrayEquals(new int[] {0, 28, text.length()}, splitter.getSentenceOffsets());
+		// a sentence joined after an initial, whose next-to-last token is then "US", joins the next one
+		splitter.split("We landed. Then J. Smith met the US envoy. It rained.");
+		assertEquals("[[We, landed, .], [Then, J., Smith, met, the, US, envoy., It, rained, .]]",
+				splitter.getSplitted().toString());
 	}
 }

@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cc.mallet.types.FeatureVectorSequence;
 import cc.mallet.types.InstanceList;
 import cc.mallet.types.LabelSequence;
 
@@ -41,6 +42,10 @@ public class InstanceToolsTest {
 		assertEquals(2, read.size());
 		assertEquals("B-LOC", ((LabelSequence) read.get(0).getTarget()).get(0).toString());
 		assertEquals(4, read.getDataAlphabet().size());
+		// with a schema, a name it never saw is skipped
+		Files.write(features.toPath(), "w=Paris new B-LOC\n\n".getBytes(UTF_8));
+		FeatureVectorSequence data = (FeatureVectorSequence) InstanceTools.readInstanceList(features.getPath(), read).get(0).getData();
+		assertEquals(1, data.get(0).numLocations());
 
 		File serialized = tmp.newFile();
 		InstanceTools.serializeInstanceList(fe.getInstances(), serialized.getPath());

@@ -104,7 +104,8 @@ public class ModelJobsTest {
 	@Test
 	public void launcherTrainsOnItsFixedFiles() throws Exception {
 		File dir = tmp.newFolder("launcher");
-		Files.copy(Paths.get(R + "train.txt"), new File(dir, "eng.train_topic").toPath());
+		// a blank first line is no sentence
+		Files.write(new File(dir, "eng.train_topic").toPath(), ("\n" + read(R + "train.txt")).getBytes(UTF_8));
 		Files.write(new File(dir, "params.txt").toPath(),
 				read(R + "params.txt").replace("src/test/resources", new File(R).getAbsolutePath()).getBytes(UTF_8));
 		runMain(dir, "crf.Launcher");
