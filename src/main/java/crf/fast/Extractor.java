@@ -271,7 +271,7 @@ public class Extractor {
 		if (multimap.containsKey(token)) {
 
 			tmpSetList = multimap.get(token);
-			int k, length = sentence.size() - 1;
+			int k, length = sentence.size();
 
 			for (List<String> list : tmpSetList) {
 
@@ -288,6 +288,11 @@ public class Extractor {
 							isOk = false;
 							break;
 						}
+					} else {
+
+						// the continuation runs past the end of the sentence
+						isOk = false;
+						break;
 					}
 
 				}

@@ -580,12 +580,10 @@ public class FastExtractor {
     /**
      * Builds one unlabelled instance with the same feature ids and buckets as
      * trainExtractSentence; any change to ids or buckets has to be made in both methods to keep
-     * them alike. The label sequence stays empty. Fresh alphabets are made on each call, so
-     * indices follow the order in which ids first appear in this sentence.
+     * them alike. The label sequence stays empty. Feature ids are looked up in the given alphabet,
+     * which must be the labelling CRF's input alphabet for the indices to match its weights.
      */
-    public InstanceList testExtractSentence(List<String> tokens) {
-        Alphabet dataAlphabet = new Alphabet();
-        dataAlphabet.startGrowth();
+    public InstanceList testExtractSentence(List<String> tokens, Alphabet dataAlphabet) {
         Alphabet labelAlphabet = new Alphabet();
         labelAlphabet.startGrowth();
         InstanceList instances = new InstanceList(dataAlphabet, labelAlphabet);
@@ -883,7 +881,10 @@ public class FastExtractor {
                 values.add(96);
 
             for (int value : values) {
-                featureVectors[i].add(dataAlphabet.lookupIndex(value, true));
+                // A stopped alphabet gives -1 for an id the CRF never saw, which is skipped.
+                int index = dataAlphabet.lookupIndex(value, true);
+                if (index >= 0)
+                    featureVectors[i].add(index);
             }
         }
         FeatureVectorSequence featureVectorSequence = new FeatureVectorSequence((FeatureVector[]) featureVectors);
@@ -990,6 +991,7 @@ public class FastExtractor {
                     labels = new LinkedList<String>();
                 }
             }
+            reader.close();
         } catch (Exception e) {
             // Any read or parse error is printed and ends the loop, not the method. The caller
             // gets the instances gathered so far with no other sign of the error.
@@ -1012,7 +1014,7 @@ public class FastExtractor {
 
         FastExtractor extractor = null;
         extractor = new FastExtractor();
-        instances = extractor.testExtractSentence(tokens);
+        instances = extractor.testExtractSentence(tokens, dataAlphabet);
 
         return instances;
     }
@@ -1041,7 +1043,7 @@ public class FastExtractor {
         // printed in the loop covers labelling only.
         long start = System.currentTimeMillis();
         for (List<String> sentence : splitted) {
-            instances = extractor.testExtractSentence(sentence);
+            instances = extractor.testExtractSentence(sentence, crf.getInputAlphabet());
             long iteration = System.currentTimeMillis();
             test(instances, crf);
             System.out.println(System.currentTimeMillis() - iteration);
