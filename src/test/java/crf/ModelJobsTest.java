@@ -138,7 +138,7 @@ public class ModelJobsTest {
 			assertEquals(ne.getEntity(), TEXT.substring(ne.getBegin(), ne.getEnd()));
 			found.add(ne.getEntity());
 		}
-		assertEquals(Arrays.asList("Kovács János", "Budapestre", "Dr. Nagy Péter", "MOL"), found);
+		assertEquals(Arrays.asList("Kovács János", "Budapestre", "Nagy Péter", "MOL"), found);
 	}
 
 	@Test
@@ -206,7 +206,7 @@ public class ModelJobsTest {
 			assertTrue(output(() -> evaluation.run(key, R + "test.txt")).contains("\noverall\tgold: "));
 		CRFMultiPrediction prediction = new CRFMultiPrediction(multi);
 		prediction.init();
-		assertEquals("[Kovács János I-PER 0 12 null, Budapestre I-LOC 20 30 null, Dr. Nagy Péter I-PER 40 54 null, MOL I-ORG 57 60 null]",
+		assertEquals("[Kovács János I-PER 0 12 null, Budapestre I-LOC 20 30 null, Nagy Péter I-PER 44 54 null, MOL I-ORG 57 60 null]",
 				prediction.runFromStringTokens(TEXT, R + "train.txt").toString());
 	}
 }

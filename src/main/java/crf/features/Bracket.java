@@ -156,8 +156,9 @@ public class Bracket extends Feature implements Serializable {
 		Vector<Set<String>> featureValuesVector = new Vector<Set<String>>(); // save value labels
 
 		// Reset per sentence, since betweenBrackets inserts at index and needs the vector size to
-		// equal that index.
+		// equal that index, and a same-symbol bracket left open must not carry into the next one.
 		this.bracketVector = new Vector<String>();
+		this.sameBracketFlag = false;
 		this.betweenBrackets(words); // look between brackets
 
 		String brackets;

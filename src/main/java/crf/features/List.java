@@ -110,6 +110,7 @@ public class List extends Feature implements Serializable {
 					this.lista.add(line.trim().toLowerCase());
 				}
 			}
+			br.close();
 
 		} catch (IOException e) {
 			System.err.println(featureName + "_listFile not found: " + new File(this.getListFile()).getAbsolutePath().toString());

@@ -150,6 +150,7 @@ public class MapWord extends Feature implements Serializable {
 				// Only the upper bound is capped, matching the cap applied to values in process.
 				this.bounds[1] = 200000.0;
 			}
+			reader.close();
 		} catch (FileNotFoundException e) {
 			System.err.println(featureName + "_mapFile not found: " + new File(this.getMapFile()).getAbsolutePath().toString());
 			System.exit(1);

@@ -2,7 +2,8 @@ package crf.features;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Comparator;
@@ -90,7 +91,7 @@ public class RegExp extends Feature implements Serializable {
 	      this.mainRegexp = this.regExp;
 	      try
 	      {
-	        BufferedReader br = new BufferedReader(new FileReader(this.listFile));
+	        BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(this.listFile), this.fileEncoding));
 	        while ((str = br.readLine()) != null) {
 	          // escaping regex metacharacters of the list entry
 	          str = str.replace(".", "\\.");
@@ -104,13 +105,14 @@ public class RegExp extends Feature implements Serializable {
 	          str = str.replace(")", "\\)");
 	          String testerRegexp = this.mainRegexp.replace("%LIST%", str);
 
-	          // When case-insensitive, the whole expression is lowercased, and process lowercases
-	          // each word to match.
+	          // When case-insensitive, the expression ignores case, and process lowercases each
+	          // word to match.
 	          if (this.caseSensitive)
 	            this.patternList.add(Pattern.compile(testerRegexp));
 	          else if (!this.caseSensitive)
-	            this.patternList.add(Pattern.compile(testerRegexp.toLowerCase()));
+	            this.patternList.add(Pattern.compile(testerRegexp, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
 	        }
+	        br.close();
 	      }
 	      catch (IOException e) {
 	        System.err.println("File not found: " + new File(p.getProperty(featureName + "_listFile")).getAbsolutePath());

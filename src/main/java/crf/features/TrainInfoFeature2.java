@@ -106,6 +106,9 @@ public class TrainInfoFeature2 extends TrainInfoFeature implements Serializable 
 		// it, so the last sentence needs a trailing blank row.
 		if(!row.trim().equals("") && row != null) {
 			String token = row.split(" ")[columnIndex].trim();
+			// lowercased like the words in process
+			if(!this.caseSensitive)
+				token = token.toLowerCase();
 			String label = row.split(" ")[labelColumnIndex].trim();
 			
 			// removal of I-/B- labels info

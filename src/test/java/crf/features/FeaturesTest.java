@@ -2,6 +2,7 @@ package crf.features;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import crf.FeatureDescriptor;
@@ -74,6 +75,11 @@ public class FeaturesTest {
 		assertEquals("[[RegExp], [null], [null]]", values(new RegExp(), "RegExp", true, "Győr győr xGyőr", "RegExp_regExp=\\p{Lu}.*"));
 		assertEquals("[[RegExp_suffix_.*ben], [RegExp_suffix_.*ban], [null]]", values(new RegExp(), "RegExp_suffix", false,
 				"Győrben Budapestban Bécs", "RegExp_regExp=.*%LIST%", "RegExp_suffix_listFile=" + file("ban\nben\n")));
+		// the list is read in fileEncoding, and ignoring case keeps \D a non-digit
+		File latin2 = tmp.newFile();
+		Files.write(latin2.toPath(), "Dr\ngyőr\n".getBytes("ISO-8859-2"));
+		assertEquals("[[R], [null], [R]]", values(new RegExp(), "R", true, "drs Dr12 Győrben", "fileEncoding=ISO-8859-2",
+				"R_regExp=%LIST%\\D*", "R_listFile=" + latin2.getPath()));
 	}
 
 	@Test
@@ -101,5 +107,6 @@ public class FeaturesTest {
 		Vector<String> words = new Vector<String>(Arrays.asList("Kovács", "tegnap", "szerint"));
 		assertEquals("[[TrainInfoFeature1_1], [null], [null]]", fd.getTrainInfoFeatures().get(0).process(words).toString());
 		assertTrue(fd.getTrainInfoFeatures().get(1).process(words).get(1).contains("TrainInfoFeature2_prev1_1"));
+		assertFalse(fd.getTrainInfoFeatures().get(1).process(words).get(0).isEmpty());
 	}
 }
