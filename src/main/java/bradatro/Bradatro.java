@@ -7,6 +7,7 @@ import crf.CRFSerializer;
 import crf.FeatureExtractor;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.LinkedList;
@@ -44,8 +45,8 @@ public class Bradatro {
 				while ((line = br.readLine()) != null && !line.equals("")) {
 					tokens.add(line);
 				}
-				// End of input returns here; tokens after the last empty line are never labelled.
-				if (line == null)
+				// End of input returns here, once the tokens after the last empty line are labelled.
+				if (line == null && tokens.isEmpty())
 					return;
 				// The list only ever holds this one sentence; both are cleared after printing.
 				sentences.add(tokens);
@@ -55,8 +56,14 @@ public class Bradatro {
 				System.out.println();
 				tokens.clear();
 				sentences.clear();
+			}catch(IOException e){
+				// a stream that cannot be read ends the labelling
+				e.printStackTrace();
+				return;
 			}catch(Exception e){
 				System.out.println();
+				tokens.clear();
+				sentences.clear();
 			}
 
 		}

@@ -189,8 +189,8 @@ public class ModelJobsTest {
 		Bradatro bradatro = new Bradatro(model);
 		bradatro.init();
 		String printed = output(() -> bradatro.PredictFromStream(new ByteArrayInputStream(
-				"Kovács\nJános\nBudapestre\nutazott\n.\n\nA\nMOL\n\nleft\nunlabelled".getBytes(UTF_8))));
-		assertEquals("I-PER\nI-PER\nI-LOC\nO\nO\n\nO\nI-ORG\n\n", printed);
+				"Kovács\nJános\nBudapestre\nutazott\n.\n\nA\nMOL\n\nno\nblank\nline\nafter".getBytes(UTF_8))));
+		assertEquals("I-PER\nI-PER\nI-LOC\nO\nO\n\nO\nI-ORG\n\nO\nO\nO\nO\n\n", printed);
 	}
 
 	@Test
