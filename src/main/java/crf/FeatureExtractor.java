@@ -37,7 +37,7 @@ public class FeatureExtractor {
 	 * Null when built through the three-argument constructor, so only the training path may run
 	 * then.
 	 */
-	private CRF crf_2;
+	private CRF crf;
 	private Alphabet labelAlphabet = null;
 	private Alphabet featureAlphabet = null;
 	private InstanceList instances = null;
@@ -47,7 +47,7 @@ public class FeatureExtractor {
 	
 	
 	// labels tokenized sentences of a text (NER), using the given sentence offsets
-	public List<NamedEntity> extractFromStringListTextAnnotator(List<List<String>> tokenizedSentences, String viewContain, Vector<int[]> sentenceoffsets){
+	public List<NamedEntity> extractFromStringListTextAnnotator(List<List<String>> tokenizedSentences, String text, Vector<int[]> sentenceoffsets){
 		
 		FeatureVectorSequence featureVectorSequence = null;
 		LabelSequence labelSequence = null;
@@ -81,7 +81,7 @@ public class FeatureExtractor {
 				// leaving instances as it was before the call.
 				instances.add(instance);
 
-				NEs.addAll(CRFTools.testFromStringTokens(instances,viewContain,sentenceoffsets.get(i),crf_2));
+				NEs.addAll(CRFTools.testFromStringTokens(instances,text,sentenceoffsets.get(i),crf));
 				instances.remove(instance);
 			}
 			s.clear();
@@ -116,7 +116,7 @@ public class FeatureExtractor {
 				instance = new Instance(featureVectorSequence,labelSequence,null,s.clone());
 				instances.add(instance);
 				
-				NEs.addAll(CRFTools.testFromText(instances,crf_2));
+				NEs.addAll(CRFTools.testFromText(instances,crf));
 				instances.remove(instance);
 			}
 			s.clear();
@@ -158,7 +158,7 @@ public class FeatureExtractor {
 				instance = new ExtendedInstance(featureVectorSequence,labelSequence,null,s.clone(),begin,end);
 				instances.add(instance);
 			
-				NEs.addAll(CRFTools.testFromTokens(instances,crf_2));
+				NEs.addAll(CRFTools.testFromTokens(instances,crf));
 				instances.remove(instance);
 			}
 			s.clear();
@@ -191,7 +191,7 @@ public class FeatureExtractor {
 				instance = new Instance(featureVectorSequence,labelSequence,null,s.clone());
 				instances.add(instance);
 				
-				sequence = CRFTools.testFromTextLabel(instances,crf_2);
+				sequence = CRFTools.testFromTextLabel(instances,crf);
 				instances.remove(instance);
 			}
 			s.clear();
@@ -237,7 +237,7 @@ public class FeatureExtractor {
 		this.inputFileName = inputFileName;
 		this.fd = fd;
 		this.isGrowthable = isGrowthable;
-		this.crf_2 = crf;
+		this.crf = crf;
 		if(isGrowthable){
 			featureAlphabet = new Alphabet();
 			labelAlphabet = new Alphabet();
@@ -313,7 +313,7 @@ public class FeatureExtractor {
 						instance = new Instance(featureVectorSequence,labelSequence,null,sentence.clone());
 						instances.add(instance);
 						
-						tested = CRFTools.evalTest(instances,crf_2,fm);
+						tested = CRFTools.evalTest(instances,crf,fm);
 						instances.remove(instance);
 						for(int i=0;i<tested.length;i++){
 							if(predictionFileName!=null){
