@@ -322,10 +322,10 @@ public class CRFTools {
 	    ObjectInputStream ois = new ObjectInputStream(new FileInputStream(inputFileName));
 	    crf = (CRF)ois.readObject();
 	    ois.close();
-	} catch (IOException e1) {
-	    e1.printStackTrace();
-	} catch (ClassNotFoundException e1) {
-	    e1.printStackTrace();
+	} catch (IOException e) {
+	    e.printStackTrace();
+	} catch (ClassNotFoundException e) {
+	    e.printStackTrace();
 	}
 	return crf;
     }

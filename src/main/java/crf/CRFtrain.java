@@ -65,11 +65,11 @@ public class CRFtrain {
 		if (writeInstanceListSize)
 			System.out.println("Size of InstanceList: "+fe.getInstances().size());
 		
-		CRF crf1= CRFTools.train(fe.getInstances());
+		CRF crf= CRFTools.train(fe.getInstances());
 
 		// The model is stored with the same FeatureDescriptor so prediction extracts features
 		// exactly as training did.
-		CRFModel cm=new CRFModel(crf1,fd);
+		CRFModel cm=new CRFModel(crf,fd);
 		CRFSerializer.compressAndSerialize(cm,serializedFileName);
 	}
 	

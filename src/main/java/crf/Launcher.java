@@ -17,9 +17,9 @@ public class Launcher {
         InstanceTools.writeInstanceList(fe.getInstances(),
                 "train.data");
 
-        CRF crf1 = CRFTools.train(fe.getInstances());
+        CRF crf = CRFTools.train(fe.getInstances());
 
-        CRFModel cm = new CRFModel(crf1, fd);
+        CRFModel cm = new CRFModel(crf, fd);
         CRFSerializer.serialize(cm,"serialized.ser");
 
     }

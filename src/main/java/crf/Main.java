@@ -77,8 +77,8 @@ public class Main {
         	// The constructor only stores the root, so read must be called to fill the file list.
         	rdr.read(rootDirectoryName);
         	if(!params.containsKey("-predictionfile")){
-	        	for(String file0: rdr.getFileList()){
-		        	for(String s: cp.runFromFile(file0)){
+	        	for(String file: rdr.getFileList()){
+		        	for(String s: cp.runFromFile(file)){
 		        		System.out.print(s+"\n");
 		        	}
 		        	// A blank line separates the output of consecutive files.
@@ -87,8 +87,8 @@ public class Main {
 	        }else{
 	        	try {
 					PrintWriter out = new PrintWriter(params.get("-predictionfile"));
-	        		for(String file0: rdr.getFileList()){
-			        	for(String s: cp.runFromFile(file0)){
+	        		for(String file: rdr.getFileList()){
+			        	for(String s: cp.runFromFile(file)){
 			        		out.print(s+"\n");
 			        	}
 			        	out.print("\n");
