@@ -64,7 +64,7 @@ public class CRFTools {
      * predicted label. When fm is non-null, the gold and predicted sequences are also added to it.
      */
     public static String[][] evalTest(InstanceList testData, CRF crf, FMeasure fm) {
-	Instance instance = (Instance) testData.get(0);
+	Instance instance = testData.get(0);
 	String[][] ret = null;
 	
 	Vector<String> etalon = null;
@@ -115,8 +115,8 @@ public class CRFTools {
 	String currLabel = "";
 	
 	for (int i = 0; i < testData.size(); i++) {
-	    testWords  = (Vector) ((Instance) testData.get(i)).getSource();
-	    Sequence input = (Sequence) ((Instance) testData.get(i)).getData();
+	    testWords  = (Vector) testData.get(i).getSource();
+	    Sequence input = (Sequence) testData.get(i).getData();
 	    Sequence output = crf.transduce(input);
 	    
 	    ExtendedInstance s = (ExtendedInstance) testData.get(i);
@@ -131,7 +131,7 @@ public class CRFTools {
 		    
 		} else {
 		    if (currLabel.equals(prevLabel)) {
-			ne.setEntity(ne.getEntity() + testWords.get(j)[0].toString());
+			ne.setEntity(ne.getEntity() + testWords.get(j)[0]);
 			ne.setEnd(ends[j]);
 		    } else {
 			if (ne != null) {
@@ -139,7 +139,7 @@ public class CRFTools {
 			    ne = null;
 			}
 			ne = new NamedEntity();
-			ne.setEntity(testWords.get(j)[0].toString());
+			ne.setEntity(testWords.get(j)[0]);
 			ne.setAnnotation(output.get(j).toString());
 			ne.setBegin(begins[j]);
 			ne.setEnd(ends[j]);
@@ -172,8 +172,8 @@ public class CRFTools {
 	String prevLabel = "";
 	String currLabel = "";
 	
-	    testWords  = (Vector) ((Instance) testData.get(0)).getSource();
-	    Sequence input = (Sequence) ((Instance) testData.get(0)).getData();
+	    testWords  = (Vector) testData.get(0).getSource();
+	    Sequence input = (Sequence) testData.get(0).getData();
 	    Sequence output = crf.transduce(input);
 	    
 	    for (int j = 0; j < output.size(); j++) {
@@ -182,7 +182,7 @@ public class CRFTools {
 		    
 		} else {
 		    if (currLabel.equals(prevLabel)) {
-			ne.setEntity((text.substring(ne.getBegin(), offsets[j]) + testWords.get(j)[0].toString()).trim());
+			ne.setEntity((text.substring(ne.getBegin(), offsets[j]) + testWords.get(j)[0]).trim());
 			ne.setEnd(ne.getBegin() + ne.getEntity().length());
 		    } else {
 			if (ne != null) {
@@ -195,7 +195,7 @@ public class CRFTools {
 			}
 
 			ne = new NamedEntity();
-			ne.setEntity(testWords.get(j)[0].toString().trim());
+			ne.setEntity(testWords.get(j)[0].trim());
 			ne.setAnnotation(output.get(j).toString());
 			ne.setBegin(offsets[j]);
 			ne.setEnd(offsets[j] + ne.getEntity().length());
@@ -227,8 +227,8 @@ public class CRFTools {
 	String prevLabel = "";
 	String currLabel = "";
 	
-	testWords  = (Vector) ((Instance) testData.get(0)).getSource();
-	Sequence input = (Sequence) ((Instance) testData.get(0)).getData();
+	testWords  = (Vector) testData.get(0).getSource();
+	Sequence input = (Sequence) testData.get(0).getData();
 	Sequence output = crf.transduce(input);
 	    
 	for (int j = 0; j < output.size(); j++) {
@@ -239,7 +239,7 @@ public class CRFTools {
 		// same label, or B- followed by the matching I-, continues the entity
 		if ((currLabel.equals(prevLabel))  ||
 	            (prevLabel.replace("B-", "I-").equals(currLabel))) {
-		    ne.setEntity((ne.getEntity().trim() + " " + testWords.get(j)[0].toString().trim()));
+		    ne.setEntity((ne.getEntity().trim() + " " + testWords.get(j)[0].trim()));
 		} else {
 		    if (ne != null) {
 			NEList.add(ne);
@@ -247,7 +247,7 @@ public class CRFTools {
 		    }
 		    
 		    ne = new NamedEntity();
-		    ne.setEntity(testWords.get(j)[0].toString());
+		    ne.setEntity(testWords.get(j)[0]);
 		    ne.setAnnotation(output.get(j).toString());
 		}
 	    }
@@ -270,7 +270,7 @@ public class CRFTools {
      * Returns the raw label sequence for the first instance only.
      */
     public static Sequence testFromTextLabel(InstanceList testData, CRF crf) {
-	Sequence input = (Sequence) ((Instance) testData.get(0)).getData();
+	Sequence input = (Sequence) testData.get(0).getData();
 	Sequence output = crf.transduce(input);
 	return output;
     }
@@ -283,8 +283,8 @@ public class CRFTools {
 	try {
 	    out = new BufferedWriter(new FileWriter(predictionFileName));
 	    for (int i = 0; i < testData.size(); i++) {
-		Vector<String[]> testWords = (Vector) ((Instance)testData.get(i)).getSource();
-		Sequence input = (Sequence) ((Instance) testData.get(i)).getData();
+		Vector<String[]> testWords = (Vector) testData.get(i).getSource();
+		Sequence input = (Sequence) testData.get(i).getData();
 		Sequence output = crf.transduce(input);
 		
 		if (output.size() != input.size())

@@ -61,9 +61,9 @@ public class InstanceTools {
         }else{
             // With a schema, its own alphabet objects are reused and frozen, so they stay stopped
             // for the schema's owner as well. Names the schema has not seen are not added.
-            featureAlphabet = (Alphabet) schema.getDataAlphabet();
+            featureAlphabet = schema.getDataAlphabet();
             featureAlphabet.stopGrowth();
-            labelAlphabet = (Alphabet) schema.getTargetAlphabet();
+            labelAlphabet = schema.getTargetAlphabet();
             labelAlphabet.stopGrowth();
         }
         InstanceList instances = new InstanceList(featureAlphabet, labelAlphabet);
