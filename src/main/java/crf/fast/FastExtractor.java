@@ -7,7 +7,6 @@ import cc.mallet.fst.CRFTrainerByValueGradients;
 import cc.mallet.optimize.Optimizable;
 import cc.mallet.types.Alphabet;
 import cc.mallet.types.AugmentableFeatureVector;
-import cc.mallet.types.FeatureVector;
 import cc.mallet.types.FeatureVectorSequence;
 import cc.mallet.types.Instance;
 import cc.mallet.types.InstanceList;
@@ -204,12 +203,9 @@ public class FastExtractor {
     public static List<List<String>> breakUpText(String text) {
         // Splits text into sentences, each a list of word tokens, with the same splitter and
         // tokenizer types that main uses.
-        WordTokenizer tokenizer = null;
-        SentenceSplitter splitter = null;
+        WordTokenizer tokenizer = new DefaultWordTokenizer();
 
-        tokenizer = new DefaultWordTokenizer();
-
-        splitter = new BreakIteratorSentenceSplitter();
+        SentenceSplitter splitter = new BreakIteratorSentenceSplitter();
 
         splitter.extractSentences(text, tokenizer);
 
@@ -232,10 +228,8 @@ public class FastExtractor {
         // alphabets must be passed for every sentence of a training set so that a feature id or
         // label maps to the same index throughout. labels must have at least as many entries as
         // tokens, or the label lookup below throws.
-        LabelSequence labelSequence = null;
-        labelSequence = new LabelSequence(labelAlphabet);
-        AugmentableFeatureVector[] featureVectors = (AugmentableFeatureVector[]) null;
-        featureVectors = new AugmentableFeatureVector[tokens.size()];
+        LabelSequence labelSequence = new LabelSequence(labelAlphabet);
+        AugmentableFeatureVector[] featureVectors = new AugmentableFeatureVector[tokens.size()];
         for (int i = 0; i < tokens.size(); i++) {
             // Binary vectors record only whether a feature is present, with value 1, never a
             // count.
@@ -496,7 +490,7 @@ public class FastExtractor {
             }
 
             //relative position of the token in the sentence
-            double position = (double) (i) / (double) sentenceLength;
+            double position = (double) i / sentenceLength;
 
             // Position is i divided by sentence length, so the first token always gets 81. In a
             // ten-token sentence, token i = 3 gives 0.3 and id 84. The last token reaches 90 only
@@ -570,7 +564,7 @@ public class FastExtractor {
             }
             labelSequence.add(labels.get(i));
         }
-        FeatureVectorSequence featureVectorSequence = new FeatureVectorSequence((FeatureVector[]) featureVectors);
+        FeatureVectorSequence featureVectorSequence = new FeatureVectorSequence(featureVectors);
         // Name and source stay null. The target is the label sequence, one label per token.
         Instance instance = new Instance(featureVectorSequence, labelSequence, null, null);
         instances.add(instance);
@@ -588,10 +582,8 @@ public class FastExtractor {
         labelAlphabet.startGrowth();
         InstanceList instances = new InstanceList(dataAlphabet, labelAlphabet);
 
-        LabelSequence labelSequence = null;
-        labelSequence = new LabelSequence(labelAlphabet);
-        AugmentableFeatureVector[] featureVectors = (AugmentableFeatureVector[]) null;
-        featureVectors = new AugmentableFeatureVector[tokens.size()];
+        LabelSequence labelSequence = new LabelSequence(labelAlphabet);
+        AugmentableFeatureVector[] featureVectors = new AugmentableFeatureVector[tokens.size()];
         for (int i = 0; i < tokens.size(); i++) {
             featureVectors[i] = new AugmentableFeatureVector(dataAlphabet, true);
         }
@@ -823,7 +815,7 @@ public class FastExtractor {
             }
 
             //relative position of the token in the sentence
-            double position = (double) (i) / (double) sentenceLength;
+            double position = (double) i / sentenceLength;
 
             if (position < 0.1)
                 values.add(81);
@@ -887,7 +879,7 @@ public class FastExtractor {
                     featureVectors[i].add(index);
             }
         }
-        FeatureVectorSequence featureVectorSequence = new FeatureVectorSequence((FeatureVector[]) featureVectors);
+        FeatureVectorSequence featureVectorSequence = new FeatureVectorSequence(featureVectors);
         Instance instance = new Instance(featureVectorSequence, labelSequence, null, null);
         // The returned list is created here and holds only this one instance. The list made at the
         // top of the method is replaced.
@@ -960,8 +952,7 @@ public class FastExtractor {
         labelAlphabet.startGrowth();
         InstanceList instances = new InstanceList(dataAlphabet, labelAlphabet);
 
-        FastExtractor extractor = null;
-        extractor = new FastExtractor();
+        FastExtractor extractor = new FastExtractor();
 
         List<String> tokens = new LinkedList<String>();
         List<String> labels = new LinkedList<String>();
@@ -1012,8 +1003,7 @@ public class FastExtractor {
         labelAlphabet.startGrowth();
         InstanceList instances = new InstanceList(dataAlphabet, labelAlphabet);
 
-        FastExtractor extractor = null;
-        extractor = new FastExtractor();
+        FastExtractor extractor = new FastExtractor();
         instances = extractor.testExtractSentence(tokens, dataAlphabet);
 
         return instances;
@@ -1024,16 +1014,13 @@ public class FastExtractor {
      * labelling time in milliseconds to standard output and the total to standard error.
      */
     public static void main(String[] args) throws FileNotFoundException, IOException {
-        SentenceSplitter splitter = null;
-        splitter = new BreakIteratorSentenceSplitter();
+        SentenceSplitter splitter = new BreakIteratorSentenceSplitter();
 
-        WordTokenizer tokenizer = null;
-        tokenizer = new DefaultWordTokenizer();
+        WordTokenizer tokenizer = new DefaultWordTokenizer();
 
         FastExtractor extractor = new FastExtractor();
 
-        String text = null;
-        text = midelix.Util.readFileToString("america.txt");
+        String text = midelix.Util.readFileToString("america.txt");
 
         List<List<String>> splitted = splitter.extractSentences(text, tokenizer);
 
