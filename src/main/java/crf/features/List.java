@@ -113,7 +113,7 @@ public class List extends Feature implements Serializable {
 			br.close();
 
 		} catch (IOException e) {
-			System.err.println(featureName + "_listFile not found: " + new File(this.getListFile()).getAbsolutePath().toString());
+			System.err.println(featureName + "_listFile not found: " + new File(this.getListFile()).getAbsolutePath());
 			System.exit(1);
 		}
 	}

@@ -85,9 +85,8 @@ public class MapWord extends Feature implements Serializable {
 		}
 
 		// look up _distrib for every "_"-separated prefix of the feature name; the longest one found wins
-		String[] featureNameParts = null;
 		String name = "";
-		featureNameParts = this.featureName.split("_");
+		String[] featureNameParts = this.featureName.split("_");
 		// For "freq_lc" this tries freq_distrib, then freq_lc_distrib; a later hit overwrites an
 		// earlier one.
 		for (int i = 0; i < featureNameParts.length; i++) {
@@ -152,7 +151,7 @@ public class MapWord extends Feature implements Serializable {
 			}
 			reader.close();
 		} catch (FileNotFoundException e) {
-			System.err.println(featureName + "_mapFile not found: " + new File(this.getMapFile()).getAbsolutePath().toString());
+			System.err.println(featureName + "_mapFile not found: " + new File(this.getMapFile()).getAbsolutePath());
 			System.exit(1);
 		} catch (Exception e) {
 			// A malformed line lands here. The trace is printed and init returns with the entries

@@ -44,7 +44,7 @@ public class Position extends Feature implements Serializable {
 			
 			// Buckets run 0..distribNumber-1, and the first word is always 0. With 5 words and
 			// distribNumber 3: positions 0..4 give 0, 1, 1, 2, 2.
-			int resultPosition = (int) Math.ceil(((Double) ((double) position / words.size() * (this.distribNumber - 1))));		
+			int resultPosition = (int) Math.ceil((double) position / words.size() * (this.distribNumber - 1));		
 
 			featureValues.add(featureName + "_" + resultPosition);
 			featureValuesVector.add(featureValues);

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
@@ -55,13 +54,11 @@ public class RegExp extends Feature implements Serializable {
 	      setFileEncoding("UTF-8");
 	    }
 	    
-	    String[] featureNameParts = (String[])null;
-
 	    String name = "";
 
 	    // Tries every prefix of the name split on "_". A longer prefix overwrites a shorter one,
 	    // so "suf_3_regExp" beats "suf_regExp" for "suf_3".
-	    featureNameParts = this.featureName.split("_");
+	    String[] featureNameParts = this.featureName.split("_");
 	    for (int i = 0; i < featureNameParts.length; i++) {
 	      if (i > 0) {
 	        name = name + "_";
@@ -141,7 +138,7 @@ public class RegExp extends Feature implements Serializable {
 	        Set<String> featureValues = new TreeSet<String>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 	        boolean exist = false;
 
-	        for (Iterator<Pattern> iterator = this.patternList.iterator(); iterator.hasNext(); ) { Pattern pattern = iterator.next();
+	        for (Pattern pattern : this.patternList) {
 
 	          Matcher m = pattern.matcher(temp_word);
 	          // matches() must match the whole word, not a substring.
