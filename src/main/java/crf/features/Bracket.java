@@ -28,7 +28,7 @@ public class Bracket extends Feature implements Serializable {
 
 	/**
 	 * Toggled by tokens that are both an open and a close bracket, and decides which role each
-	 * such token plays. Only init resets it, so it carries over between process calls.
+	 * such token plays. init and process reset it, so it does not carry over between sentences.
 	 */
 	private boolean sameBracketFlag;
 
